@@ -1,0 +1,7 @@
+package com.quavoto.plugin.helper;
+
+public class AppConfig {
+
+    // 调试模式
+    public static boolean isDebugModel = false;
+}

@@ -1,0 +1,7 @@
+package com.quavoto.plugins.item;
+
+/**
+ * Where a banner is to be shown; handed to doPlayBannerAd.
+ */
+public class DisplayInfo {
+}

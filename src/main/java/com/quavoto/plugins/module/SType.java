@@ -1,0 +1,8 @@
+package com.quavoto.plugins.module;
+
+/**
+ * 广告类型
+ */
+public enum SType {
+    Banner, ScreenAd, Video, OpenScreen
+}

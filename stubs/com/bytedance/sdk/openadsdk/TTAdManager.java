@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad SDK com.bytedance.sdk.openadsdk, which no registry here serves: no network
+ * and no real ads, only the members that TTModule calls.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
