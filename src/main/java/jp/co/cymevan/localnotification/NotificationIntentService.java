@@ -41,9 +41,12 @@ public class NotificationIntentService extends IntentService
 				if ((iCnt) >= delay.length) {
 					if(ALM_REPEAT) {
 						iCnt = 0;
+						localNotification.saveAlmCnt(this,iCnt);
 						localNotification.almOn(getApplicationContext(), pushMessage_title, pushMessage_message, delay,ALM_REPEAT);
 					}
 				} else {
+					// Stored first: almOn waits delay[stored index], the delay of the message it will show.
+					localNotification.saveAlmCnt(this,iCnt);
 					localNotification.almOn(getApplicationContext(), pushMessage_title, pushMessage_message, delay,ALM_REPEAT);
 				}
 				localNotification.saveAlmCnt(this,iCnt);
