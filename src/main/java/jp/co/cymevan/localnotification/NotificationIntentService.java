@@ -38,18 +38,12 @@ public class NotificationIntentService extends IntentService
 				localNotification.localNotificationSet(this, pushMessage_title[iCnt], pushMessage_message[iCnt]);
 				iCnt++;
 				// Past the last delay, the sequence stops unless it is repeating.
-				if ((iCnt) >= delay.length) {
-					if(ALM_REPEAT) {
-						iCnt = 0;
-						localNotification.saveAlmCnt(this,iCnt);
-						localNotification.almOn(getApplicationContext(), pushMessage_title, pushMessage_message, delay,ALM_REPEAT);
-					}
-				} else {
-					// Stored first: almOn waits delay[stored index], the delay of the message it will show.
-					localNotification.saveAlmCnt(this,iCnt);
+				if ((iCnt) >= delay.length && ALM_REPEAT) iCnt = 0;
+				// Stored first: almOn waits delay[stored index], the delay of the message it will show.
+				localNotification.saveAlmCnt(this,iCnt);
+				if (iCnt < delay.length) {
 					localNotification.almOn(getApplicationContext(), pushMessage_title, pushMessage_message, delay,ALM_REPEAT);
 				}
-				localNotification.saveAlmCnt(this,iCnt);
 			}
 		}
 		else{
