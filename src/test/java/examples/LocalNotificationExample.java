@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /**
- * A game's activity that shows a notification, schedules three messages, lets each alarm fall due
- * and cancels. Run: see README.md.
+ * A game's activity that shows a notification, schedules three messages, lets each alarm fall due,
+ * then schedules one more and cancels it. Run: see README.md.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalNotificationExample {
@@ -50,7 +50,7 @@ public class LocalNotificationExample {
 
         localNotification.almOn(activity, new String[] {"Day 1", "Day 2", "Day 3"},
                 new String[] {"Come back!", "A gift awaits", "We miss you"}, new long[] {60000, 120000, 180000});
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
             System.out.println("scheduled: in " + (alarm.triggerAtTime - System.currentTimeMillis()) + " ms");
             // The alarm falls due: Android starts the service with the alarm's intent.
@@ -59,6 +59,10 @@ public class LocalNotificationExample {
             printPosted(activity);
         }
 
+        System.out.println("after the last: " + shadowOf(alarmManager).getScheduledAlarms().size() + " alarm(s)");
+
+        localNotification.almOn(activity, "See you tomorrow", 86400000);
+        System.out.println("scheduled again: " + shadowOf(alarmManager).getScheduledAlarms().size() + " alarm(s)");
         localNotification.almOff(activity);
         System.out.println("after almOff: " + shadowOf(alarmManager).getScheduledAlarms().size() + " alarm(s)");
     }

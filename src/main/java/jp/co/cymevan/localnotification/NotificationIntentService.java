@@ -24,8 +24,8 @@ public class NotificationIntentService extends IntentService
 		String[] pushMessage_title = intent.getStringArrayExtra("ALM_TITLE");
 		String[] pushMessage_message = intent.getStringArrayExtra("ALM_MESSAGE");
 		long[] delay = intent.getLongArrayExtra("ALM_DELAY");
-		// A missing extra reads as true.
-		boolean ALM_REPEAT = intent.getBooleanExtra("ALM_REPEAT",true);
+		// The extra is written only when true, so a missing extra reads as false.
+		boolean ALM_REPEAT = intent.getBooleanExtra("ALM_REPEAT",false);
 
 		if (pushMessage_message != null)
 		{

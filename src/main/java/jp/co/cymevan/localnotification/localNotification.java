@@ -194,11 +194,11 @@ public class localNotification {
             // setExactAndAllowWhileIdle also fires in Doze. Below KitKat, plain set() is already
             // exact.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,false));
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am.setExact(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,false));
+                am.setExact(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }else {
-                am.set(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,false));
+                am.set(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }
         } else {
             Toast.makeText(context, "notification title or message or delay error", Toast.LENGTH_LONG).show();

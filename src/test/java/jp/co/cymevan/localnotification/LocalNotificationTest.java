@@ -100,7 +100,7 @@ public class LocalNotificationTest {
     }
 
     @Test
-    public void serviceShowsEachMessageAndWrapsAfterTheLast() {
+    public void serviceShowsEachMessageAndStopsAfterTheLast() {
         localNotification.almOn(activity, TITLES, MESSAGES, DELAYS);
         deliver(shadowOf(onlyAlarm().operation).getSavedIntent());
         assertEquals("m0", posted().extras.getString(Notification.EXTRA_TEXT));
@@ -113,8 +113,9 @@ public class LocalNotificationTest {
 
         deliver(shadowOf(onlyAlarm().operation).getSavedIntent());
         assertEquals("m2", posted().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(0, localNotification.loadAlmCnt(activity));
-        assertTrue(onlyAlarm().triggerAtTime <= System.currentTimeMillis() + 1000);
+        // Started from an Activity, the sequence does not repeat.
+        assertEquals(3, localNotification.loadAlmCnt(activity));
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
     }
 
     @Test
