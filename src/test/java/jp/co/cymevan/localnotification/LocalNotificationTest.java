@@ -111,7 +111,8 @@ public class LocalNotificationTest {
         // The next alarm waits the delay of the message it will show.
         assertTrue(onlyAlarm().triggerAtTime >= before + 3000);
 
-        deliver(shadowOf(onlyAlarm().operation).getSavedIntent());
+        // The last alarm fires and leaves the schedule.
+        deliver(shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent());
         assertEquals("m2", posted().extras.getString(Notification.EXTRA_TEXT));
         // Started from an Activity, the sequence does not repeat.
         assertEquals(3, localNotification.loadAlmCnt(activity));
