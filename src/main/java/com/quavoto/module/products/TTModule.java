@@ -168,10 +168,15 @@ public class TTModule extends Module {
                     // successful play only when the video ran to its end after the latest show.
                     boolean playOver = false;
 
+                    // Set by a skip, which already reports the failed play, so the close that
+                    // follows reports nothing more.
+                    boolean skipped = false;
+
                     @Override
                     public void onAdShow() {
                         println("onAdShow");
                         playOver = false;
+                        skipped = false;
                     }
 
                     @Override
@@ -184,7 +189,7 @@ public class TTModule extends Module {
                         println("onAdClose");
                         if (playOver) {
                             onAdPlaySuc(controlItem);
-                        } else {
+                        } else if (!skipped) {
                             onAdPlayFail(controlItem, "");
                         }
                     }
@@ -209,6 +214,7 @@ public class TTModule extends Module {
                     // Skipping is reported as a failed play.
                     @Override
                     public void onSkippedVideo() {
+                        skipped = true;
                         onAdPlayFail(controlItem, "");
                     }
                 });
@@ -279,8 +285,9 @@ public class TTModule extends Module {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list returns without any load result for this item.
+                // A null or empty list reports a failed load for this item.
                 if (ads == null || ads.size() == 0) {
+                    onUnitLoadResult(controlItem, false, "");
                     return;
                 }
                 TTNativeExpressAd mTTAdInter = ads.get(0);
@@ -382,8 +389,9 @@ public class TTModule extends Module {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list returns without any load result for this item.
+                // A null or empty list reports a failed load for this item.
                 if (ads == null || ads.size() == 0) {
+                    onUnitLoadResult(controlItem, false, "");
                     return;
                 }
                 TTNativeExpressAd mTTAd = ads.get(0);
