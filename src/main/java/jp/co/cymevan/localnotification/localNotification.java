@@ -42,7 +42,6 @@ public class localNotification {
      * loadable class.
      */
     public static void localNotificationSet(Context context, String pushMessage_title, String PushMessage) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         PackageManager packageManager = context.getPackageManager();
         ApplicationInfo ai = null;
         Class<?> activityClass = null;
@@ -69,10 +68,10 @@ public class localNotification {
                 BitmapFactory.decodeResource(context.getResources(), iconId);
 
         //通知タップ時にアクティビティを開くPendingIntent
-        PendingIntent deletePendingIntent = PendingIntent.getActivity(context,
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context,
                 10, new Intent(context, activityClass), 0);
 
-        final NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //ビルダー
         Notification.Builder builder = null;
         // From O onward, a notification needs a channel. Recreating an existing channel ID does
@@ -86,9 +85,9 @@ public class localNotification {
                     .setLargeIcon(bmpIco)
                     .setContentText(PushMessage);
             builder.setAutoCancel(true);
-            builder.setContentIntent(deletePendingIntent);
+            builder.setContentIntent(contentPendingIntent);
             //noinspection ConstantConditions
-            notificationmanager.notify(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } else {
             //Andoridバージョン(OREO以前)の場合
             builder = new Notification.Builder(context)
@@ -97,9 +96,9 @@ public class localNotification {
                     .setLargeIcon(bmpIco)
                     .setContentText(PushMessage);
             builder.setAutoCancel(true);
-            builder.setContentIntent(deletePendingIntent);
+            builder.setContentIntent(contentPendingIntent);
             // Every notification shares one ID, so each replaces the previous one still shown.
-            notificationmanager.notify(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 
@@ -161,13 +160,13 @@ public class localNotification {
     /**
      * The given strings become the message texts, and every title is the app name.
      */
-    public static void almOn(Activity actvity, String[] pushMessage_title, long[] delay) {
+    public static void almOn(Activity actvity, String[] pushMessage_message, long[] delay) {
         String AppName = getAppName(actvity);
-        String[] pushMessage_message = new String[pushMessage_title.length];
-        for (int i = 0; i < pushMessage_title.length; i++) {
-            pushMessage_message[i] = AppName;
+        String[] pushMessage_title = new String[pushMessage_message.length];
+        for (int i = 0; i < pushMessage_message.length; i++) {
+            pushMessage_title[i] = AppName;
         }
-        almOn(actvity, pushMessage_message, pushMessage_title, delay);
+        almOn(actvity, pushMessage_title, pushMessage_message, delay);
     }
 
     public static void almOn(Activity actvity, String[] pushMessage_title, String[] pushMessage_message, long[] delay) {
@@ -189,16 +188,16 @@ public class localNotification {
                 saveAlmCnt(context, iCnt);
             }
             // 現在時刻を基準に遅延を加算
-            long elapsedTime = System.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
             AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             // setExactAndAllowWhileIdle also fires in Doze. Below KitKat, plain set() is already
             // exact.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                am.setExact(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
+                am.setExact(AlarmManager.RTC_WAKEUP, currentTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }else {
-                am.set(AlarmManager.RTC_WAKEUP, elapsedTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
+                am.set(AlarmManager.RTC_WAKEUP, currentTime + delay[iCnt], getPendingAlm(context, pushMessage_title, pushMessage_message, delay,ALM_REPEAT));
             }
         } else {
             Toast.makeText(context, "notification title or message or delay error", Toast.LENGTH_LONG).show();
