@@ -64,7 +64,7 @@ public class TTModule extends Module {
      */
     private TTAdConfig buildConfig(Context context) {
         ProductConfig productConfig = getConfig();
-        TTAdConfig config = new TTAdConfig
+        return new TTAdConfig
                 .Builder()
                 .appId(productConfig.mAppId)
                 .useTextureView(true)
@@ -76,7 +76,6 @@ public class TTModule extends Module {
                 .directDownloadNetworkType(4, 3)
                 .supportMultiProcess(false)
                 .build();
-        return config;
     }
 
     /**
@@ -100,8 +99,7 @@ public class TTModule extends Module {
      * returns the SDK's TTAdManager.
      */
     public static TTAdManager getInstance(Context context) {
-        TTAdManager ttAdManager = TTAdManagerFactory.getInstance(context);
-        return ttAdManager;
+        return TTAdManagerFactory.getInstance(context);
     }
 
     @Override
@@ -292,9 +290,9 @@ public class TTModule extends Module {
                 }
                 TTNativeExpressAd mTTAdInter = ads.get(0);
                 interBindAdListener(mTTAdInter, controlItem);
-                // startTime1 is one field for all interstitial loads. A newer load resets it, so
-                // the logged render time counts from the latest render() call.
-                startTime1 = System.currentTimeMillis();
+                // interStartTime is one field for all interstitial loads. A newer load resets it,
+                // so the logged render time counts from the latest render() call.
+                interStartTime = System.currentTimeMillis();
                 mTTAdInter.render();
                 // Load success is reported right after render() starts, not after rendering ends.
                 // A render failure arrives later through onRenderFail as a play failure.
@@ -305,7 +303,7 @@ public class TTModule extends Module {
         });
     }
 
-    private long startTime1 = 0;
+    private long interStartTime = 0;
 
     private void interBindAdListener(TTNativeExpressAd mTTAdInter, final ControlItem controlItem) {
         mTTAdInter.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
@@ -322,13 +320,13 @@ public class TTModule extends Module {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime1));
+                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - interStartTime));
                 onAdPlayFail(controlItem, msg);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime1));
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - interStartTime));
             }
         });
         // 仅下载类广告需要下载监听
@@ -396,7 +394,7 @@ public class TTModule extends Module {
                 }
                 TTNativeExpressAd mTTAd = ads.get(0);
                 bindAdListener(mTTAd, controlItem);
-                startTime = System.currentTimeMillis();
+                bannerStartTime = System.currentTimeMillis();
                 mTTAd.render();
                 // The banner view is stored only in onRenderSuccess. Until rendering finishes,
                 // doPlayBannerAd finds nothing and reports a cache error, even though load success
@@ -419,12 +417,12 @@ public class TTModule extends Module {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - startTime));
+                Log.e("ExpressView", "render fail:" + (System.currentTimeMillis() - bannerStartTime));
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - startTime));
+                Log.e("ExpressView", "render suc:" + (System.currentTimeMillis() - bannerStartTime));
                 //返回view的宽高 单位 dp
                 if (controlItem != null) {
                     setVdView(controlItem, view);
@@ -434,7 +432,7 @@ public class TTModule extends Module {
         bindDislike(ad, false);
     }
 
-    private long startTime = 0;
+    private long bannerStartTime = 0;
 
     private void bindDislike(TTNativeExpressAd ad, boolean customStyle) {
         ad.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
@@ -496,12 +494,12 @@ public class TTModule extends Module {
     protected boolean doPlayScreenAd(final int index, final ControlItem controlItem) {
         // Relies on ScreenAd items having stored a TTNativeExpressAd in createScreenAd; index is
         // not used.
-        final TTNativeExpressAd view = (TTNativeExpressAd) getAdView(controlItem);
-        if (view == null) {
+        final TTNativeExpressAd ad = (TTNativeExpressAd) getAdView(controlItem);
+        if (ad == null) {
             onAdPlayFail(controlItem, "插屏缓存错误");
             return false;
         }
-        view.showInteractionExpressAd(getActivity());
+        ad.showInteractionExpressAd(getActivity());
         return true;
     }
 
@@ -527,13 +525,13 @@ public class TTModule extends Module {
     protected boolean doPlayVideoAd(final int index, final ControlItem controlItem) {
         // Relies on Video items having stored a TTRewardVideoAd in createVideoAd; index is not
         // used.
-        final TTRewardVideoAd view = (TTRewardVideoAd) getAdView(controlItem);
-        if (view == null) {
+        final TTRewardVideoAd ad = (TTRewardVideoAd) getAdView(controlItem);
+        if (ad == null) {
             onAdPlayFail(controlItem, "视频缓存错误");
             return false;
         }
 
-        view.showRewardVideoAd(getActivity());
+        ad.showRewardVideoAd(getActivity());
         return true;
     }
 
