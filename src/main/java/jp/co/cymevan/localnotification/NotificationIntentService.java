@@ -38,7 +38,7 @@ public class NotificationIntentService extends IntentService
 				localNotification.localNotificationSet(this, pushMessage_title[iCnt], pushMessage_message[iCnt]);
 				iCnt++;
 				// Past the last delay, the sequence stops unless it is repeating.
-				if ((iCnt) >= delay.length && ALM_REPEAT) iCnt = 0;
+				if (iCnt >= delay.length && ALM_REPEAT) iCnt = 0;
 				// Stored first: almOn waits delay[stored index], the delay of the message it will show.
 				localNotification.saveAlmCnt(this,iCnt);
 				if (iCnt < delay.length) {
